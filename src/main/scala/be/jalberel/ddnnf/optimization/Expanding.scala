@@ -1,0 +1,7 @@
+package be.jalberel.ddnnf.optimization
+
+/**
+ * Case object, so there is one shared instance and states can be matched by pattern or compared by
+ * identity.
+ */
+case object Expanding  extends OptimizationState

@@ -1,0 +1,59 @@
+package be.velredor.QTL.pathWeighting
+
+import java.io.File
+
+import scala.io.Source
+
+class MutatorOutlierWeighting(mutatedGenes: Set[String], outlierPopulationsFileLocation: String, strains: Set[String], mutRateParam: Double) {
+
+  val numberOfMutationsPerStrain = scala.collection.mutable.Map[String, Double]()
+  for (strain <- strains) {
+    // Only entries containing a tab are counted; the second tab-separated field is the strain, and
+    // strains with no entries get 0.
+    val numberOfMutationsInStrain = mutatedGenes.filter(s => s contains "\t").count(_.split("\t")(1) == strain)
+    numberOfMutationsPerStrain.put(strain, numberOfMutationsInStrain.toDouble)
+  }
+  val median = calculateMedian(numberOfMutationsPerStrain.values.toSeq)
+
+  //modified Z-score per strain: 0.6745 * (x - median) / MAD
+  val AbsoluteValuesModifiedZScores = numberOfMutationsPerStrain.map(element => (element._1, (0.6745 * (element._2 - median)) / calculateMAD(numberOfMutationsPerStrain.values.toSeq, median)))
+
+  def calculateOutlierWeighting: scala.collection.mutable.Map[String, Double] = {
+    if (outlierPopulationsFileLocation != "") {
+      // An empty file means no strain is down-weighted: every weight is 1.0.
+      if (Source.fromFile(new File(outlierPopulationsFileLocation)).getLines().isEmpty) {
+        AbsoluteValuesModifiedZScores.map(element => (element._1, 1.0))
+      }
+      else {
+        //only the populations listed in the file can be down-weighted
+        val outlierLines = Source.fromFile(new File(outlierPopulationsFileLocation)).getLines().toSet
+        AbsoluteValuesModifiedZScores.map(element =>
+          if (outlierLines.contains(element._1)) {
+            // A listed strain with z above 3.5 gets mutRateParam / z, e.g. 2.0 / 5 = 0.4.
+            if ((1 / element._2) < 1 && element._2 > 3.5) (element._1, mutRateParam / element._2)
+            else (element._1, 1.0)
+          } else (element._1, 1.0))
+      }
+    }
+    else {
+      // Without a file, every strain is judged by the 3.5 threshold.
+      AbsoluteValuesModifiedZScores.map(element =>
+        if (element._2 > 3.5) (element._1, mutRateParam / element._2)
+        else (element._1, 1.0))
+    }
+  }
+
+  //calculates the median of a list, sorting it first.
+  def calculateMedian(s: Seq[Double]) = {
+    // E.g. [1,3,5,7] splits into [1,3] and [5,7], giving (3+5)/2 = 4; [1,3,5] gives 3.
+    val (lower, upper) = s.sortWith(_ < _).splitAt(s.size / 2)
+    if (s.size % 2 == 0) (lower.last + upper.head) / 2.0 else upper.head
+  }
+
+  //Median absolute deviations from the sample median
+  def calculateMAD(s: Seq[Double], medianValue: Double) = {
+    val adjustedSequence = s.map(element => math.abs(element - medianValue))
+    calculateMedian(adjustedSequence)
+  }
+
+}

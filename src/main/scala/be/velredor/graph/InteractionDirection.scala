@@ -1,0 +1,8 @@
+package be.velredor.graph
+
+/**
+ * Direction of the interaction
+ * 
+ * Note that this is not the same a the PathDirection
+ */
+sealed abstract class InteractionDirection
