@@ -55,7 +55,7 @@ object IAMBEEOptimizationRunner {
       workingDirPath
     }
 
-    def getPathFile: Path = Paths.get(pathsFile + "\\cnf.txt")
+    def getPathFile: Path = Paths.get(pathsFile).resolve("cnf.txt")
 
     def getEtcFolderPath: Path = Paths.get(etcFolder)
 
@@ -263,7 +263,7 @@ object IAMBEEOptimizationRunner {
     }
 
     // Each distinct cost runs in parallel and writes only into its own edgeCost_<cost> folder.
-    costs.toSet.par.foreach{ cost =>
+    costs.toSet[Double].par.foreach{ cost =>
 
       info(s"Running for cost: $cost")
       val outDir = Files.createDirectories(Paths.get(arguments.getOutputDirectory + s"/edgeCost_${cost}"))

@@ -6,3 +6,7 @@ package be.velredor.graph
  * Note that this is not the same a the PathDirection
  */
 sealed abstract class InteractionDirection
+
+case object Directed extends InteractionDirection
+
+case object Undirected extends InteractionDirection

@@ -8,3 +8,24 @@ package be.velredor.graph
  * interactions are undirected
  */
 abstract class PathDirection
+
+case object Unknown extends PathDirection
+
+case object Upstream extends PathDirection
+
+case object Downstream extends PathDirection
+
+/**
+ * Upstream first, then downstream
+ */
+case object UpDownstream extends PathDirection
+
+/**
+ * Downstream first, then upstream
+ */
+case object DownUpstream extends PathDirection
+
+/**
+ * A path that changes direction more than once
+ */
+case object Invalid extends PathDirection

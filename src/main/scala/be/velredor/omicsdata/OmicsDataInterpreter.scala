@@ -21,9 +21,8 @@ class OmicsDataInterpreter(subnetworkPath : Path, val mutationFile: Path = null,
       // tab-separated file with a header row; entries are grouped by column 6, column 1 holds the gene
       val sortedMutationData = Source.fromFile(mutationFile.toFile).getLines().drop(1).toList.sortBy(_.split("\t")(6))
 
-      // One Boolean per distinct column-6 value; list positions follow this set's iteration order,
-      // not the sorted order.
-      val lines = sortedMutationData.map(_.split("\t")(6)).toSet
+      // One Boolean per distinct column-6 value, in sorted order.
+      val lines = sortedMutationData.map(_.split("\t")(6)).distinct
 
       lines.foreach((line: String) => {
         val mutationsInLine = for (entry <- sortedMutationData if entry.split("\t")(6).equals(line)) yield entry.split("\t")(1)

@@ -8,8 +8,9 @@ class Counter(size: Int) {
   def reset = counter = 0
 
   /**
-   * The check is exact equality, so calling add past size never reports finished until reset.
+   * Finished once add has been called size times or more; one optimization step may add several
+   * times.
    */
-  def isFinished: Boolean = counter == size
+  def isFinished: Boolean = counter >= size
 
 }

@@ -47,7 +47,8 @@ class OverlapOptimizationExpander(pathRepository: PathRepository, pathDistances:
   def selectInteractions(builder: SubnetworkBuilder): OptimizationStep = {
     var seed = -1
     // The value -1 marks "not found", so path ids must not be -1. Paths already fully committed
-    // are skipped. At least one path must have an uncommitted interaction or this never ends.
+    // are skipped. When every interaction is committed there is no seed, and the expansion is empty.
+    if (pathRepository.interactions.forall(builder.getCommittedInteractions.contains)) return new ExpansionStep(Set.empty[Interaction])
     while (seed == -1) {
       // Reshuffles after numberOfPaths draws, so seeds must hold at least that many ids.
       if (seedCounter >= pathRepository.numberOfPaths) shuffleSeeds()
@@ -92,6 +93,7 @@ class RandomOverlapOptimizationExpander(pathRepository: PathRepository) extends 
 
   def selectInteractions(builder: SubnetworkBuilder): OptimizationStep = {
     var seed = -1
+    if (pathRepository.interactions.forall(builder.getCommittedInteractions.contains)) return new ExpansionStep(Set.empty[Interaction])
     while (seed == -1) {
       if (seedCounter >= pathRepository.numberOfPaths) shuffleSeeds()
       val current = seeds(seedCounter)
