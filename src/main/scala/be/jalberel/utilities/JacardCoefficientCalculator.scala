@@ -22,9 +22,11 @@ object JacardCoefficientCalculator {
    */
   def jacardCoefficientNodeBased(solutions: List[(Network, String)]): (String, Double) = {
     val pairs = pairwise(solutions, _.genes)
-    (pairs.map(pair => pair._1 + "\t" + pair._2).mkString("\n"), pairs.map(_._2).sum / pairs.size)
+    (table(pairs), pairs.map(_._2).sum / pairs.size)
   }
 
   def jacardCoefficientEdgeBased(solutions: List[(Network, String)]): String =
-    pairwise(solutions, _.interactions.toSet).map(pair => pair._1 + "\t" + pair._2).mkString("\n")
+    table(pairwise(solutions, _.interactions.toSet))
+
+  private def table(pairs: List[(String, Double)]): String = pairs.map(pair => pair._1 + "\t" + pair._2).mkString("\n")
 }
