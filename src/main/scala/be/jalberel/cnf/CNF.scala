@@ -14,7 +14,7 @@ class CNF(asPaths: String) {
     def getUtility = s"$name $utility"
 
     class Path(asText: String) {
-        val getEdges = CNF.edgeProbabilityRegex.findAllIn(asText).matchData
+        def getEdges = CNF.edgeProbabilityRegex.findAllIn(asText).matchData
 
         def getContent(variableName: String) = {
             var sContent = ""

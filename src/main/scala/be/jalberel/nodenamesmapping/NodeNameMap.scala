@@ -6,7 +6,8 @@ import scala.io.Source
 
 object NodeNameMap {
   def getMappingMap(mappingMapFilePath: Path): Map[String, String] = {
-    Source.fromFile(mappingMapFilePath.toFile)
+    val mappingSource = Source.fromFile(mappingMapFilePath.toFile)
+    try mappingSource
       .getLines()
       .toList
       .map(mappingPair => {
@@ -14,6 +15,6 @@ object NodeNameMap {
         // Each line needs a comma; when a key repeats, the last line wins.
         splitted(0) -> splitted(1)
       })
-      .toMap
+      .toMap finally mappingSource.close()
   }
 }

@@ -33,7 +33,9 @@ class MutationRanking(mutations : List[Path], weightedNetwork : Path, nodeNameCo
 
     // The first line is skipped as a header. Columns 0 and 2 hold node names and column 4 the
     // score.
-    Source.fromFile(weightedNetwork.toFile).getLines().toList.drop(1).map(line => {
+    val weightedNetworkStream = Source.fromFile(weightedNetwork.toFile)
+    val weightedNetworkLines = try weightedNetworkStream.getLines().toList finally weightedNetworkStream.close()
+    weightedNetworkLines.drop(1).map(line => {
       val splitted = line.split("\t")
       checkMutation(splitted(0), splitted)
       checkMutation(splitted(2), splitted)

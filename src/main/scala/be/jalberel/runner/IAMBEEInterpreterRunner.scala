@@ -100,7 +100,8 @@ object IAMBEEInterpreterRunner {
 		}
 
 		def removeUnstableSolutions(pathTosolutionStabilityFile: String, pathToNetwork: String) {
-			val solutionStabilityFileLines = Source.fromFile(new File(pathTosolutionStabilityFile)).getLines().toList
+			val solutionStabilitySource = Source.fromFile(new File(pathTosolutionStabilityFile))
+			val solutionStabilityFileLines = try solutionStabilitySource.getLines().toList finally solutionStabilitySource.close()
 			// The third line (index 2) must contain "Mean gene jaccard coefficient is " followed
 			// by a number, or this throws. For example, a value of 0.55 is below 0.6 and deletes
 			// the network.
@@ -110,12 +111,13 @@ object IAMBEEInterpreterRunner {
 			}
 		}
 
-		val mutationDataLines = Source.fromFile(arguments.getMutationDataPath.toFile()).getLines().drop(1).toList.sortBy(_.split("\t")(6))
+		val mutationDataSource = Source.fromFile(arguments.getMutationDataPath.toFile())
+		val mutationDataLines = try mutationDataSource.getLines().drop(1).toList.sortBy(_.split("\t")(6)) finally mutationDataSource.close()
 		arguments.getMutationDataPath.getParent()
 		var orderedLines = List[String]()
 		// The strain name is column 7 (index 6), and the header line is skipped. The set drops
 		// duplicates and sorting fixes the order, so strains L2, L1, L2 give List(L1, L2).
-		val strains = Source.fromFile(arguments.getMutationDataPath.toFile()).getLines().drop(1).map(_.split("\t")(6)).toSet
+		val strains = mutationDataLines.map(_.split("\t")(6)).toSet
 		for (s <- strains.toList.sorted) {
 			orderedLines = orderedLines :+ s
 		}

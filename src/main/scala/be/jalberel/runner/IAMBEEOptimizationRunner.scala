@@ -87,6 +87,7 @@ object IAMBEEOptimizationRunner {
   def loaddDNNFs(arguments : Arguments) = {
     info("Compiling CNFs to d-DNNFs.")
     val dirs = Files.newDirectoryStream(arguments.getWorkingDirectory)
+    try {
     val parDirs = dirs.par
 
     parDirs
@@ -97,19 +98,19 @@ object IAMBEEOptimizationRunner {
           new DDNNFCompilator(arguments.getEtcFolderPath).compileDDNNF(dir)
         }
       })
-    dirs.close()
+    } finally dirs.close()
 
     val ddnnfReader = new DDNNFReader(arguments.getWorkingDirectory)
     info("Loading d-DDNNFs into memory.")
     val directories = Files.newDirectoryStream(arguments.getWorkingDirectory)
-    val ddnnfs =
+    val ddnnfs = try {
       directories
         .filter(Files.isDirectory(_))
         .par
         .map(ddnnfReader.readNNF)
         .toList
         .toSet
-    directories.close()
+    } finally directories.close()
     ddnnfs
   }
 
@@ -192,8 +193,8 @@ object IAMBEEOptimizationRunner {
       }
     }
 
-    // Conversion, compilation and loading run in sequence. Each failure is only logged and the
-    // chain continues, so ddnnfs may still be null afterwards.
+    // Conversion, compilation and loading run in sequence. A failure is logged and fails the chain,
+    // so the later steps do not run.
     val conversionF = future {
       info("Converting paths to CNFs.")
       try {
@@ -201,6 +202,7 @@ object IAMBEEOptimizationRunner {
       } catch {
         case e: Exception => {
           logger.error(e.toString)
+          throw e
         }
       }
     } flatMap { case p =>
@@ -212,6 +214,7 @@ object IAMBEEOptimizationRunner {
         }  catch {
           case e: Exception => {
             logger.error(e.getStackTraceString)
+            throw e
           }
         }
       }
@@ -223,17 +226,18 @@ object IAMBEEOptimizationRunner {
         }  catch {
           case e: Exception => {
             logger.error(e.getStackTraceString)
+            throw e
           }
         }
       }
     }
 
-    // Await.ready does not rethrow failures. Both chains must finish first because IntersectionMap
-    // needs pathRepository and ddnnfs.
-    Await.ready(pathRepositoryF, Duration.Inf)
+    // Await.result rethrows a failure, which ends the run. Both chains must finish first because
+    // IntersectionMap needs pathRepository and ddnnfs.
+    Await.result(pathRepositoryF, Duration.Inf)
     logger.info("Path loading finished.")
 
-    Await.ready(conversionF, Duration.Inf)
+    Await.result(conversionF, Duration.Inf)
     logger.info("Ddnnf finished")
 
     val intersectionF = future {
@@ -242,11 +246,12 @@ object IAMBEEOptimizationRunner {
       }  catch {
         case e: Exception => {
           logger.error(e.getStackTraceString)
+          throw e
         }
       }
     }
 
-    Await.ready(intersectionF, Duration.Inf)
+    Await.result(intersectionF, Duration.Inf)
     logger.info("Path intersections finished.")
 
     Await.ready(removePreviousResultsF, Duration.Inf)
@@ -344,6 +349,7 @@ object IAMBEEOptimizationRunner {
   def compiledDnnfs(arguments : Arguments): Unit = {
     info("Compiling CNFs to d-DNNFs.")
     val dirs = Files.newDirectoryStream(arguments.getWorkingDirectory)
+    try {
     val parDirs = dirs.par
     parDirs
       .foreach(dir => {
@@ -352,7 +358,7 @@ object IAMBEEOptimizationRunner {
         }
       })
 
-    dirs.close()
+    } finally dirs.close()
   }
 
   // groups: edge type, source, target, direction

@@ -6,7 +6,8 @@ import java.nio.file.{FileVisitResult, Files, Path, SimpleFileVisitor}
 
 class RecursiveDelete extends SimpleFileVisitor[Path] {
   override def visitFile(file: Path, attributes: BasicFileAttributes): FileVisitResult = {
-    if(attributes.isRegularFile) {
+    // Symbolic links and other non-regular entries go too, or their directory cannot be deleted.
+    if(!attributes.isDirectory) {
       Files.delete(file)
     }
 

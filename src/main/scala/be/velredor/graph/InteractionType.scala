@@ -18,18 +18,18 @@ class InteractionType(val name:String,val regulatory:Boolean) {
   
   /**
    * Two InteractionTypes are equal when they have the same class
-   * and the hash codes of their names are equal
+   * and the same name
    */
   override def equals(oth:Any):Boolean = {
     if(oth.asInstanceOf[AnyRef].getClass == this.getClass) {
-      oth.hashCode == hashCode
+      oth.asInstanceOf[InteractionType].name == name
     } else {
       false
     }
   }
   
   /**
-   * Computed once at construction; equals relies on it, so names with equal hashes compare equal.
+   * Computed once at construction from the name, so equal types have equal hashes.
    */
   override val hashCode = name.hashCode
   

@@ -19,7 +19,8 @@ class OmicsDataInterpreter(subnetworkPath : Path, val mutationFile: Path = null,
     network.genes.map((node: String) => {
       var mutationList: List[Boolean] = Nil
       // tab-separated file with a header row; entries are grouped by column 6, column 1 holds the gene
-      val sortedMutationData = Source.fromFile(mutationFile.toFile).getLines().drop(1).toList.sortBy(_.split("\t")(6))
+      val mutationSource = Source.fromFile(mutationFile.toFile)
+      val sortedMutationData = try mutationSource.getLines().drop(1).toList.sortBy(_.split("\t")(6)) finally mutationSource.close()
 
       // One Boolean per distinct column-6 value, in sorted order.
       val lines = sortedMutationData.map(_.split("\t")(6)).distinct

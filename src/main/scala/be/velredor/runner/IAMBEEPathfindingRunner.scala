@@ -102,7 +102,7 @@ object IAMBEEPathfindingRunner {
         .withStrains(populations)
         .withMutatedGenesWeight(weightsPerGene.toMap)
         .withSearch(new CompiledSearchTreeSearch(new DownstreamExpander(network), new SimplePathDefinition, sldCutoff))
-        .withOutput(Paths.get(arguments.outputFile + strain + ".cnf"))
+        .withOutput(Paths.get(arguments.outputFile, strain + ".cnf"))
         .withPathLength(arguments.pathlength.toInt)
         .withNBest(arguments.nBestPaths.toInt)
         .withConditionName(strain)
@@ -111,8 +111,8 @@ object IAMBEEPathfindingRunner {
 
     //compile all results into one file
     val cnfPathAsString = {
-      // The combined file always goes inside outputFile as a directory, so a separator is added
-      // unless one is already there. The per-strain paths below get no separator.
+      // The combined file always goes inside outputFile as a directory, beside the per-strain
+      // files, so a separator is added unless one is already there.
       if (!(arguments.outputFile.endsWith("/") || arguments.outputFile.endsWith("\\")))
         arguments.outputFile + "/cnf.txt"
       else
@@ -125,9 +125,10 @@ object IAMBEEPathfindingRunner {
     // has already created it, so it would otherwise read its own output.
     val filesArray = new File(Paths.get(cnfPathAsString).getParent.toString).listFiles().filter(file => !file.isDirectory).filter(file => file != new File(cnfPathAsString))
     for (file <- filesArray) {
-      for (line <- scala.io.Source.fromFile(file).getLines()) {
+      val source = scala.io.Source.fromFile(file)
+      try for (line <- source.getLines()) {
         finalResultWriter.write(line + "\n")
-      }
+      } finally source.close()
     }
     val passedTime = System.currentTimeMillis - startTime
     // Integer division truncates, so 1999 ms is logged as 1 second.

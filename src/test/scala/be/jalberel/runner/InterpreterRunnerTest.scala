@@ -1,6 +1,6 @@
 package be.jalberel.runner
 
-import java.nio.file.Path
+import java.nio.file.{Files, Path}
 
 import be.TestFiles.{read, write}
 import org.junit.Assert._
@@ -61,6 +61,8 @@ class InterpreterRunnerTest {
     val dir = results("0.1" -> List(2.0 -> List(ab, bc), 2.0 -> List(ab, bc)))
     val mapping = write(folder.getRoot.toPath, "mapping.txt", "A,alpha\n")
     val network = write(folder.getRoot.toPath, "network.txt", "% pd regulatory\nB\tA\tpd\tundirected\t1.0\tlit:1,chip\nB\tC\tpd\tdirected\t1.0\tstring\n")
+    // a link left in the earlier results is cleared with them
+    Files.createSymbolicLink(Files.createDirectories(dir.resolve("resulting_networks")).resolve("link"), network)
     interpret(dir, "-m", mapping.toString, "-n", network.toString)
 
     val xgmml = read(dir.resolve("resulting_networks/highestScoringSubnetwork.xgmml"))
@@ -68,6 +70,8 @@ class InterpreterRunnerTest {
     assertTrue(xgmml.contains("<edge label=\"alpha-B\"") && xgmml.contains("value=\"lit:1,chip\""))
     val data = read(dir.resolve("resulting_networks/d3js_visualization/highestScoringSubnetwork.js"))
     assertTrue(data.contains("{source:\"alpha\", target:\"B\"") && data.contains("evidence:\"string\""))
+    // one cost only: every edge weighs the same
+    assertTrue(data.contains("max_cost:0.4,") && !data.contains("NaN"))
   }
 
   @Test def limitsTheSizeAndStopsWhenNoNetworkSurvives(): Unit = {

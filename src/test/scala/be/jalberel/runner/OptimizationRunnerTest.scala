@@ -1,7 +1,7 @@
 package be.jalberel.runner
 
 import java.io.File
-import java.nio.file.Path
+import java.nio.file.{Files, LinkOption, Path}
 
 import be.TestFiles.{read, write}
 import org.junit.Assert._
@@ -43,9 +43,12 @@ class OptimizationRunnerTest {
   @Test(timeout = 120000) def sweepsTheCostsInATemporaryWorkingFolder(): Unit = {
     val before = workingDirectories
     val out = folder.getRoot.toPath.resolve("opt")
+    val link = Files.createSymbolicLink(Files.createDirectories(out.resolve("edgeCost_0.01")).resolve("link"), folder.getRoot.toPath)
     run(pathFolder(), out)
 
     assertResults(out)
+    // earlier results are cleared, links included
+    assertFalse(Files.exists(link, LinkOption.NOFOLLOW_LINKS))
     assertTrue(read(out.resolve("edgeCost_0.01/best_result.network")).contains("A\tpd\tD\tDirected"))
     assertEquals(before, workingDirectories)
   }
@@ -69,5 +72,15 @@ class OptimizationRunnerTest {
     run(paths, out, "-w", work.toString, "-v", "false")
     assertResults(out)
     assertTrue(work.resolve("P3_0").toFile.isDirectory)
+  }
+
+  @Test(timeout = 120000) def stopsWithTheErrorOfAFailingStep(): Unit = {
+    val (paths, out) = (pathFolder(), folder.getRoot.toPath.resolve("opt"))
+    def error(extra: String*) = try { run(paths, out, "-w" +: folder.newFolder().toString +: extra: _*); "none" } catch { case e: Exception => e.getMessage }
+
+    assertEquals("For input string: \"x\"", error("-s", write(folder.getRoot.toPath, "overlap.txt", "x\n").toString))
+    // a block whose utility is no number fails the conversion
+    write(paths, "cnf.txt", read(paths.resolve("cnf.txt")).replace("\t0.8\t", "\tu\t"))
+    assertEquals("For input string: \"u\"", error())
   }
 }

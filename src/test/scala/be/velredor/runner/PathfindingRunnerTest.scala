@@ -44,6 +44,7 @@ class PathfindingRunnerTest {
     assertEquals(0.375, written("P3").utility, 1e-9)
     assertTrue(read(out.resolve("cnf.txt")).contains("\t(A,C,P1)\nedge_pd(A,B,Directed)(1.0) edge_pd(B,C,Directed)(1.0) \n"))
     assertEquals(Set("1.0"), written.values.flatMap(_.getProbabilities.map(_._2)).toSet)
+    assertTrue(written("P1").getProbabilities.nonEmpty) // read a second time
     val paths = SimplePathListReader.read(out.resolve("cnf.txt"))
     assertEquals(3, paths.size)
     assertTrue(paths.forall(_.size <= 2))
@@ -51,7 +52,8 @@ class PathfindingRunnerTest {
 
   @Test def weighsByTopologyAndPredictsTheCutoff(): Unit = {
     val (network, mutations, out) = input()
-    IAMBEEPathfindingRunner.run(Array("-o", out + "/", "-d", mutations.toString, "-n", network.toString, "-l", "3"))
+    // the output folder without a trailing separator
+    IAMBEEPathfindingRunner.run(Array("-o", out.toString, "-d", mutations.toString, "-n", network.toString, "-l", "3"))
 
     val written = blocks(out)
     assertEquals(Set("P1", "P2", "P3"), written.keySet)

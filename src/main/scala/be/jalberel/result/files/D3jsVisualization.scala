@@ -37,6 +37,7 @@ class D3jsVisualization(resultsDirectory: Path) {
   def d3jshtmlStringBuilder(dataFileName: String, OmicsDataInterpreter: OmicsDataInterpreter, etcPath: Path): String = {
 
     val template = scala.io.Source.fromFile((etcPath resolve "d3jsTemplate.html").toString)
+    try {
     // Counts the datasets from the first gene's mutation list, so every gene is expected to carry
     // a list of the same length. An empty mutation map throws here.
     val numberOfMutationDataSets = OmicsDataInterpreter.getMutationData.head._2.size
@@ -104,9 +105,8 @@ class D3jsVisualization(resultsDirectory: Path) {
       "\r\n                    .attr(\"d\", arc)\r\n                    .style(\"fill\", function (d, i) {\r\n                        var lfc = d.lfcs[position];" +
       "\r\n\r\n                        if (lfc == false) {\r\n                            return \"gray\";" +
       "\r\n                        }\r\n                        else {\r\n                            return renderColor(lfc);\r\n                        }\r\n                    });\r\n        }\r\n" + expressionArcs.slice(0, numberOfExressionDataSets).mkString("\n")+"\r\n\r\n\t\t\t\r\n\r\n</script>\r\n\r\n\r\n</body></html>"
-    // toList has already read every line, so closing the source here loses nothing.
-    template.close
     header+body+footer
+    } finally template.close
   }
 
   /**
@@ -124,7 +124,7 @@ class D3jsVisualization(resultsDirectory: Path) {
   def writeIAMBEE(subnetworkPath: Path,
                   etcPath: Path,
                   mutationFilePat: Path,
-                  expressionDataFilesPaths:  List[Path] = null,
+                  expressionDataFilesPaths:  List[Path] = Nil,
                   nodeNameConversionMap: Map[String, String] = null,
                   networkPath : Path = null) {
 
@@ -135,11 +135,12 @@ class D3jsVisualization(resultsDirectory: Path) {
     val visualizationBuilder = new OmicsDataInterpreter(subnetworkPath, mutationFilePat, expressionDataFilesPaths)
 
     val d3jsWriter = new FileWriter(outputFile.toString)
-    d3jsWriter.write(d3jshtmlStringBuilder("highestScoringSubnetwork.js", visualizationBuilder, etcPath))
-    d3jsWriter.close()
+    try d3jsWriter.write(d3jshtmlStringBuilder("highestScoringSubnetwork.js", visualizationBuilder, etcPath))
+    finally d3jsWriter.close()
 
 // now lets build the data structure
     val d3jsDataStructureWriter = new FileWriter(outputDataStructure.toString)
+    try {
     val numberOfExpressionDatasets = expressionDataFilesPaths.size
 
     val expressionData = visualizationBuilder.getDiffExpressionData
@@ -210,11 +211,11 @@ class D3jsVisualization(resultsDirectory: Path) {
       } mkString "\n"
     d3jsDataStructureWriter write edgeContent
     d3jsDataStructureWriter write "]}"
-    d3jsDataStructureWriter.close()
+    } finally d3jsDataStructureWriter.close()
   }
 
-  // rescales a cost from [minCost, maxCost] to [0.4, 8.0]
+  // rescales a cost from [minCost, maxCost] to [0.4, 8.0]; when all costs are equal, each gives 0.4
   def getreweightedEdgeCosts(cost: Double, maxCost: Double, minCost: Double): Double = {
-    ((cost-minCost)*(7.6)/(maxCost-minCost))+0.4
+    if (maxCost == minCost) 0.4 else ((cost-minCost)*(7.6)/(maxCost-minCost))+0.4
   }
   }

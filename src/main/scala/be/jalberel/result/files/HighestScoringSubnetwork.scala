@@ -13,10 +13,9 @@ class HighestScoringSubnetwork(resultsDirectory: Path) {
     val outputFile = resultsDirectory.resolve("resulting_networks/highestScoringSubnetwork.network")
     val highestScoringSubnetworkWriter = new FileWriter(outputFile.toString)
 
-    this.highestScoringSubnetwork.foreach(interaction =>{
+    try this.highestScoringSubnetwork.foreach(interaction =>{
       highestScoringSubnetworkWriter.write(interaction + "\n")
-    })
-    highestScoringSubnetworkWriter.close()
+    }) finally highestScoringSubnetworkWriter.close()
   }
 
   def highestScoringSubnetwork: List[String] = {

@@ -15,7 +15,11 @@ class SummaryFiles(resultsDirectory: Path) {
    * Read once at construction, so files added later are not seen. The key is the text after the
    * last backslash, which is the whole path where separators are slashes.
    */
-  val solutionSubNetworks = Files.newDirectoryStream(resultsDirectory).filter(p => p.toString.endsWith(".network")).map(network => Network.read(network) -> network.toString.split("\\\\").last).toList
+  val solutionSubNetworks = {
+    val directoryStream = Files.newDirectoryStream(resultsDirectory)
+    try directoryStream.filter(p => p.toString.endsWith(".network")).map(network => Network.read(network) -> network.toString.split("\\\\").last).toList
+    finally directoryStream.close()
+  }
   val allInteractions = solutionSubNetworks.map(p => p._1.interactions).flatten.toSet
 
   def createNetworkComparisonFile(): Unit = {

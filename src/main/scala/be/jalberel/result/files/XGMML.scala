@@ -32,6 +32,7 @@ class XGMML(resultingNetworksDirectory: Path) {
   def writeIAMBEE(subnetworkPath: Path, mutationFilePath: Path, nodeNameConversionMap: Map[String, String] = null, networkPath: Path, lineNames: List[String]): Unit = {
     val outputFile = resultingNetworksDirectory.resolve("resulting_networks/highestScoringSubnetwork.xgmml")
     val xgmmlWriter = new FileWriter(outputFile.toString)
+    try {
     val visualizationBuilder = new OmicsDataInterpreter(subnetworkPath, mutationFilePath)
 
     xgmmlWriter.write("""<?xml version="1.0" encoding="UTF-8" standalone="yes"?>""" + "\n")
@@ -117,6 +118,6 @@ class XGMML(resultingNetworksDirectory: Path) {
     xgmmlWriter.write(subnetworkEdges map (i => selectedTemplate.generate(buildValues(i))) mkString "\n")
 
     xgmmlWriter.write("</graph>")
-    xgmmlWriter.close()
+    } finally xgmmlWriter.close()
   }
 }

@@ -15,18 +15,26 @@ class MutatorOutlierWeighting(mutatedGenes: Set[String], outlierPopulationsFileL
   }
   val median = calculateMedian(numberOfMutationsPerStrain.values.toSeq)
 
-  //modified Z-score per strain: 0.6745 * (x - median) / MAD
-  val AbsoluteValuesModifiedZScores = numberOfMutationsPerStrain.map(element => (element._1, (0.6745 * (element._2 - median)) / calculateMAD(numberOfMutationsPerStrain.values.toSeq, median)))
+  // When more than half the strains share the median count the MAD is 0; the mean absolute
+  // deviation, times 1.253314 * 0.6745, stands in for it then.
+  val deviation = {
+    val mad = calculateMAD(numberOfMutationsPerStrain.values.toSeq, median)
+    if (mad != 0) mad else numberOfMutationsPerStrain.values.map(x => math.abs(x - median)).sum / numberOfMutationsPerStrain.size * 1.253314 * 0.6745
+  }
+
+  //modified Z-score per strain: 0.6745 * (x - median) / MAD, 0 for a strain at the median
+  val AbsoluteValuesModifiedZScores = numberOfMutationsPerStrain.map(element => (element._1, if (element._2 == median) 0.0 else (0.6745 * (element._2 - median)) / deviation))
 
   def calculateOutlierWeighting: scala.collection.mutable.Map[String, Double] = {
     if (outlierPopulationsFileLocation != "") {
       // An empty file means no strain is down-weighted: every weight is 1.0.
-      if (Source.fromFile(new File(outlierPopulationsFileLocation)).getLines().isEmpty) {
+      val outlierSource = Source.fromFile(new File(outlierPopulationsFileLocation))
+      val outlierLines = try outlierSource.getLines().toSet finally outlierSource.close()
+      if (outlierLines.isEmpty) {
         AbsoluteValuesModifiedZScores.map(element => (element._1, 1.0))
       }
       else {
         //only the populations listed in the file can be down-weighted
-        val outlierLines = Source.fromFile(new File(outlierPopulationsFileLocation)).getLines().toSet
         AbsoluteValuesModifiedZScores.map(element =>
           if (outlierLines.contains(element._1)) {
             // A listed strain with z above 3.5 gets mutRateParam / z, e.g. 2.0 / 5 = 0.4.

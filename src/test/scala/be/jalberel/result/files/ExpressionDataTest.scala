@@ -2,7 +2,7 @@ package be.jalberel.result.files
 
 import java.nio.file.Paths
 
-import be.TestFiles.{read, write}
+import be.TestFiles.{openDescriptors, read, write}
 import be.velredor.omicsdata.OmicsDataInterpreter
 import org.junit.Assert._
 import org.junit.rules.TemporaryFolder
@@ -33,5 +33,9 @@ class ExpressionDataTest {
     assertEquals("-0.5", interpreter.getMeanDiffexpressionValue(values("B")))
     assertEquals("2.0", interpreter.getMeanDiffexpressionValue(values("A")))
     assertEquals("false", interpreter.getMeanDiffexpressionValue(values("C")))
+
+    new D3jsVisualization(dir).writeIAMBEE(network, Paths.get("etc"), mutations)
+    assertTrue(read(dir.resolve("resulting_networks/d3js_visualization/highestScoringSubnetwork.js")).contains("{id:\"A\",mutant:[true,false],lfcs:[]}"))
+    assertEquals(0, openDescriptors(mutations))
   }
 }

@@ -15,7 +15,7 @@ class MutationWeightsTest {
   private val mutatedGenes = counts.flatMap { case (population, n) => (1 to n).map(i => s"g$i\t$population") }.toSet
   private val zScoreP1 = 0.6745 * 18
 
-  private def outlierWeights(file: String) =
+  private def outlierWeights(file: String, mutatedGenes: Set[String] = mutatedGenes) =
     new MutatorOutlierWeighting(mutatedGenes, file, counts.keySet, 3.0).calculateOutlierWeighting
 
   @Test def outliersAreWeightedDownByZScoreOrOnlyWhenListed(): Unit = {
@@ -26,6 +26,11 @@ class MutationWeightsTest {
     assertEquals(3.0 / zScoreP1, outlierWeights(write(folder.getRoot.toPath, "p1.txt", "P1\n").toString)("P1"), 1e-9)
     assertEquals(1.0, outlierWeights(write(folder.getRoot.toPath, "p4.txt", "P4\n").toString)("P1"), 1e-9)
     assertEquals(Set(1.0), outlierWeights(write(folder.getRoot.toPath, "empty.txt", "").toString).values.toSet)
+
+    // P1 20, the others 2: MAD 0, so the mean absolute deviation 3.6 stands in
+    val mostAtTheMedian = outlierWeights("", mutatedGenes.filter(m => m.endsWith("P1") || m.matches("g[12]\t.*")) ++ Set("g2\tP2"))
+    assertEquals(3.0 * 1.253314 * 3.6 / 18, mostAtTheMedian("P1"), 1e-9)
+    assertEquals(Set(1.0), (mostAtTheMedian - "P1").values.toSet)
   }
 
   @Test def geneWeightMultipliesFunctionalFrequencyAndOutlierWeights(): Unit = {

@@ -31,15 +31,14 @@ object PathDistanceFactory {
   // each line: "<pathId> <id>,<id>,..." (only the id when there are no overlappers)
   def fromFile(path: Path): PathDistances = {
     val source = Source.fromFile(path.toFile)
-    val result = source.getLines().map{ line =>
+    // The source is closed only after toMap has read every line, or when a line fails to parse.
+    val result = try source.getLines().map{ line =>
       val split = line.split(" ")
       // saveDistances writes "k " when there are no overlappers, and split drops the trailing
       // empty field, leaving one element.
       val values = if (split.length == 1) List.empty else split(1).split(",").map(_.toInt).toList
       split(0).toInt -> values
-    }.toMap
-    // The source is closed only after toMap has read every line.
-    source.close()
+    }.toMap finally source.close()
     new PathDistances(result)
   }
 
