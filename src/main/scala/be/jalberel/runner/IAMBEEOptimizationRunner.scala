@@ -261,10 +261,10 @@ object IAMBEEOptimizationRunner {
 
     var currentCost = arguments.minCost.toDouble
     while (currentCost <= arguments.maxCost.toDouble) {
-      // Rounds to nine decimals so repeated addition does not leave float noise in cost values and
-      // folder names, e.g. 0.1 + 0.2 = 0.30000000000000004 becomes 0.3.
+      // Rounds to nine decimals so repeated addition does not leave float noise in cost values,
+      // folder names and the comparison with maxCost, e.g. 0.1 + 0.2 = 0.30000000000000004 becomes 0.3.
       costs.append(Math.rint(currentCost * 1000000000) / 1000000000)
-      currentCost += arguments.stepSize.toDouble
+      currentCost = Math.rint((currentCost + arguments.stepSize.toDouble) * 1000000000) / 1000000000
     }
 
     // Each distinct cost runs in parallel and writes only into its own edgeCost_<cost> folder.
