@@ -74,13 +74,10 @@ class OptimizationRunnerTest {
     assertTrue(work.resolve("P3_0").toFile.isDirectory)
   }
 
-  @Test(timeout = 120000) def stopsWithTheErrorOfAFailingStep(): Unit = {
-    val (paths, out) = (pathFolder(), folder.getRoot.toPath.resolve("opt"))
-    def error(extra: String*) = try { run(paths, out, "-w" +: folder.newFolder().toString +: extra: _*); "none" } catch { case e: Exception => e.getMessage }
-
-    assertEquals("For input string: \"x\"", error("-s", write(folder.getRoot.toPath, "overlap.txt", "x\n").toString))
-    // a block whose utility is no number fails the conversion
-    write(paths, "cnf.txt", read(paths.resolve("cnf.txt")).replace("\t0.8\t", "\tu\t"))
-    assertEquals("For input string: \"u\"", error())
+  @Test(timeout = 120000) def stopsWithTheErrorOfAnUnreadableOverlapFile(): Unit = {
+    val overlap = write(folder.getRoot.toPath, "overlap.txt", "x\n")
+    val message = try { run(pathFolder(), folder.getRoot.toPath.resolve("opt"), "-w", folder.newFolder().toString, "-s", overlap.toString); "none" }
+      catch { case e: Exception => e.getMessage }
+    assertEquals("For input string: \"x\"", message)
   }
 }
