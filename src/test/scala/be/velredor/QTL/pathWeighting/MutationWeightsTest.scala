@@ -12,7 +12,8 @@ class MutationWeightsTest {
 
   // mutations per population: P1 20, P2 1, P3 2, P4 3, P5 2; median 2, MAD 1
   private val counts = Map("P1" -> 20, "P2" -> 1, "P3" -> 2, "P4" -> 3, "P5" -> 2)
-  private val mutatedGenes = counts.flatMap { case (population, n) => (1 to n).map(i => s"g$i\t$population") }.toSet
+  private def genes(counts: Map[String, Int]) = counts.flatMap { case (population, n) => (1 to n).map(i => s"g$i\t$population") }.toSet
+  private val mutatedGenes = genes(counts)
   private val zScoreP1 = 0.6745 * 18
 
   private def outlierWeights(file: String, mutatedGenes: Set[String] = mutatedGenes) =
@@ -28,7 +29,7 @@ class MutationWeightsTest {
     assertEquals(Set(1.0), outlierWeights(write(folder.getRoot.toPath, "empty.txt", "").toString).values.toSet)
 
     // P1 20, the others 2: MAD 0, so the mean absolute deviation 3.6 stands in
-    val mostAtTheMedian = outlierWeights("", mutatedGenes.filter(m => m.endsWith("P1") || m.matches("g[12]\t.*")) ++ Set("g2\tP2"))
+    val mostAtTheMedian = outlierWeights("", genes(counts.map { case (population, n) => population -> (if (population == "P1") 20 else 2) }))
     assertEquals(3.0 * 1.253314 * 3.6 / 18, mostAtTheMedian("P1"), 1e-9)
     assertEquals(Set(1.0), (mostAtTheMedian - "P1").values.toSet)
   }
