@@ -7,7 +7,7 @@ import be.jalberel.nodenamesmapping.NodeNameMap
 import be.jalberel.ranking.EdgeRanker
 import be.jalberel.result.network.Network
 import be.jalberel.result.files.{D3jsVisualization, HighestScoringSubnetwork, Sif, WeightedSubnetwork, XGMML}
-import be.jalberel.utilities.RecursiveResultsFinder
+import be.jalberel.utilities.{RecursiveDelete, RecursiveResultsFinder}
 import org.slf4j.LoggerFactory
 
 import scala.io.Source

@@ -14,6 +14,7 @@ import be.jalberel.ddnnf.intersection.IntersectionMap
 import be.jalberel.ddnnf.optimization.paths.{PathDistances, PathDistanceFactory, PathRepository}
 import be.jalberel.ddnnf.optimization.utility.NetworkSizeUtilityFactory
 import be.jalberel.ddnnf.optimization.{NOptimization, OriginalOptimizationStrategy}
+import be.jalberel.utilities.RecursiveDelete
 import org.slf4j.LoggerFactory
 
 object IAMBEEOptimizationRunner {
