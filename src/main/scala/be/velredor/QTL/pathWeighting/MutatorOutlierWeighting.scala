@@ -23,7 +23,7 @@ class MutatorOutlierWeighting(mutatedGenes: Set[String], outlierPopulationsFileL
   }
 
   //modified Z-score per strain: 0.6745 * (x - median) / MAD, 0 for a strain at the median
-  val AbsoluteValuesModifiedZScores = numberOfMutationsPerStrain.map(element => (element._1, if (element._2 == median) 0.0 else (0.6745 * (element._2 - median)) / deviation))
+  val modifiedZScores = numberOfMutationsPerStrain.map(element => (element._1, if (element._2 == median) 0.0 else (0.6745 * (element._2 - median)) / deviation))
 
   def calculateOutlierWeighting: scala.collection.mutable.Map[String, Double] = {
     if (outlierPopulationsFileLocation != "") {
@@ -31,11 +31,11 @@ class MutatorOutlierWeighting(mutatedGenes: Set[String], outlierPopulationsFileL
       val outlierSource = Source.fromFile(new File(outlierPopulationsFileLocation))
       val outlierLines = try outlierSource.getLines().toSet finally outlierSource.close()
       if (outlierLines.isEmpty) {
-        AbsoluteValuesModifiedZScores.map(element => (element._1, 1.0))
+        modifiedZScores.map(element => (element._1, 1.0))
       }
       else {
         //only the populations listed in the file can be down-weighted
-        AbsoluteValuesModifiedZScores.map(element =>
+        modifiedZScores.map(element =>
           if (outlierLines.contains(element._1)) {
             // A listed strain with z above 3.5 gets mutRateParam / z, e.g. 2.0 / 5 = 0.4.
             if ((1 / element._2) < 1 && element._2 > 3.5) (element._1, mutRateParam / element._2)
@@ -45,7 +45,7 @@ class MutatorOutlierWeighting(mutatedGenes: Set[String], outlierPopulationsFileL
     }
     else {
       // Without a file, every strain is judged by the 3.5 threshold.
-      AbsoluteValuesModifiedZScores.map(element =>
+      modifiedZScores.map(element =>
         if (element._2 > 3.5) (element._1, mutRateParam / element._2)
         else (element._1, 1.0))
     }

@@ -3,7 +3,7 @@ package be.velredor.QTL.pathWeighting
 class WeightsPerGeneCalculator(functionalScoreData: Set[String], freqIncreaseData: Set[String], mutatedGenes: Set[String], functionalDataWeighting: FunctionalWeighting, frequencyDataWeighting: FrequencyWeighting, mutatorOutlierValues: scala.collection.mutable.Map[String, Double]) {
 
   //filter out the functional scores which are not applicable (NA) or empty
-  val FunctionalScores = functionalScoreData.filter { entry =>
+  val functionalScores = functionalScoreData.filter { entry =>
     val splitted = entry.split("\t");
     splitted(1) != "NA" && splitted(1) != ""
   }
@@ -21,8 +21,8 @@ class WeightsPerGeneCalculator(functionalScoreData: Set[String], freqIncreaseDat
     val gene = splitted(0)
     val line = splitted(2)
     // There is no NA filter here, so every row needs a numeric second field.
-    val functionalScore = splitted(1).toDouble
-    ((gene, line), functionalScore)
+    val frequencyIncrease = splitted(1).toDouble
+    ((gene, line), frequencyIncrease)
   }.toMap
 
   //kies bewuste default waarde: het gemiddelde!
@@ -35,7 +35,7 @@ class WeightsPerGeneCalculator(functionalScoreData: Set[String], freqIncreaseDat
       val gene = splitted(0)
 
       // Missing pairs fall back to the mean instead of being skipped.
-      val functionalScore = FunctionalScores.getOrElse((gene, population), functionalDataWeighting.meanFunctionalData)
+      val functionalScore = functionalScores.getOrElse((gene, population), functionalDataWeighting.meanFunctionalData)
       val frequencyIncrease = frequencyIncreases.getOrElse((gene, population), frequencyDataWeighting.meanFrequencyData)
 
       val functionalWeight = functionalDataWeighting.calculateProbabilityForFunctionalData(functionalScore)
