@@ -34,14 +34,14 @@ class D3jsVisualization(resultsDirectory: Path) {
 
 
 
-  def d3jshtmlStringBuilder(dataFileName: String, OmicsDataInterpreter: OmicsDataInterpreter, etcPath: Path): String = {
+  def d3jshtmlStringBuilder(dataFileName: String, omicsDataInterpreter: OmicsDataInterpreter, etcPath: Path): String = {
 
     val template = scala.io.Source.fromFile((etcPath resolve "d3jsTemplate.html").toString)
     try {
     // Counts the datasets from the first gene's mutation list, so every gene is expected to carry
     // a list of the same length. An empty mutation map throws here.
-    val numberOfMutationDataSets = OmicsDataInterpreter.getMutationData.head._2.size
-    val numberOfExressionDataSets = OmicsDataInterpreter.expressionDataFilesPaths.size
+    val numberOfMutationDataSets = omicsDataInterpreter.getMutationData.head._2.size
+    val numberOfExpressionDataSets = omicsDataInterpreter.expressionDataFilesPaths.size
     // Only 21 colours are listed, so slicing to the dataset count draws at most 21 mutation arcs.
     val mutationArcs = List( "addMutatorArc(0, \"red\");"
       ,"addMutatorArc(1, \"green\");"
@@ -101,10 +101,10 @@ class D3jsVisualization(resultsDirectory: Path) {
       "//converting from degs to radians\r\n                .endAngle((position + 1) *"+(2 * Math.PI / numberOfMutationDataSets)+");\r\n\r\n        pies.append(\"path\")\r\n                .attr(\"d\", arc)\r\n                    " +
       ".style(\"fill\", function (d, i) {\r\n                        if (d.mutant[position]) {\r\n                            return color;\r\n                        }\r\n                        else {\r\n                            return \"white\";\r\n                        }" +
       "\r\n                    });\r\n                }\r\n" + mutationArcs.slice(0, numberOfMutationDataSets).mkString("\n")+"\r\n\r\nfunction addDifferentialExpressionArc(position) {\r\n            var arc = d3.svg.arc()\r\n                    .outerRadius(radius * 2/3)\r\n           " +
-      "         .innerRadius(0)\r\n                    .startAngle(position * "+(2 * Math.PI  / numberOfExressionDataSets)+") //converting from degs to radians\r\n                    .endAngle((position + 1) * "+(2 * Math.PI  / numberOfExressionDataSets)+");\r\n\r\n            pies.append(\"path\")" +
+      "         .innerRadius(0)\r\n                    .startAngle(position * "+(2 * Math.PI  / numberOfExpressionDataSets)+") //converting from degs to radians\r\n                    .endAngle((position + 1) * "+(2 * Math.PI  / numberOfExpressionDataSets)+");\r\n\r\n            pies.append(\"path\")" +
       "\r\n                    .attr(\"d\", arc)\r\n                    .style(\"fill\", function (d, i) {\r\n                        var lfc = d.lfcs[position];" +
       "\r\n\r\n                        if (lfc == false) {\r\n                            return \"gray\";" +
-      "\r\n                        }\r\n                        else {\r\n                            return renderColor(lfc);\r\n                        }\r\n                    });\r\n        }\r\n" + expressionArcs.slice(0, numberOfExressionDataSets).mkString("\n")+"\r\n\r\n\t\t\t\r\n\r\n</script>\r\n\r\n\r\n</body></html>"
+      "\r\n                        }\r\n                        else {\r\n                            return renderColor(lfc);\r\n                        }\r\n                    });\r\n        }\r\n" + expressionArcs.slice(0, numberOfExpressionDataSets).mkString("\n")+"\r\n\r\n\t\t\t\r\n\r\n</script>\r\n\r\n\r\n</body></html>"
     header+body+footer
     } finally template.close
   }
@@ -115,7 +115,7 @@ class D3jsVisualization(resultsDirectory: Path) {
     *
     * @param subnetworkPath path to the highest scoring subnetwork
     * @param etcPath directory holding the html template
-    * @param mutationFilePat path to input parameter file for mutation data
+    * @param mutationFilePath path to input parameter file for mutation data
     * @param expressionDataFilesPaths paths to input parameter files for gene expression data
     * @param nodeNameConversionMap optional map to convert the gene names that are used in the network file to other gene names (for example to convert from entrez ID to gene Symbol)
     * @param networkPath optional network used to annotate the subnetwork
@@ -123,7 +123,7 @@ class D3jsVisualization(resultsDirectory: Path) {
     */
   def writeIAMBEE(subnetworkPath: Path,
                   etcPath: Path,
-                  mutationFilePat: Path,
+                  mutationFilePath: Path,
                   expressionDataFilesPaths:  List[Path] = Nil,
                   nodeNameConversionMap: Map[String, String] = null,
                   networkPath : Path = null) {
@@ -132,7 +132,7 @@ class D3jsVisualization(resultsDirectory: Path) {
     val outputFile = d3jsDirectory resolve("highestScoringSubnetwork.html")
     val outputDataStructure = d3jsDirectory resolve("highestScoringSubnetwork.js")
 
-    val visualizationBuilder = new OmicsDataInterpreter(subnetworkPath, mutationFilePat, expressionDataFilesPaths)
+    val visualizationBuilder = new OmicsDataInterpreter(subnetworkPath, mutationFilePath, expressionDataFilesPaths)
 
     val d3jsWriter = new FileWriter(outputFile.toString)
     try d3jsWriter.write(d3jshtmlStringBuilder("highestScoringSubnetwork.js", visualizationBuilder, etcPath))
@@ -141,8 +141,6 @@ class D3jsVisualization(resultsDirectory: Path) {
 // now lets build the data structure
     val d3jsDataStructureWriter = new FileWriter(outputDataStructure.toString)
     try {
-    val numberOfExpressionDatasets = expressionDataFilesPaths.size
-
     val expressionData = visualizationBuilder.getDiffExpressionData
 
     d3jsDataStructureWriter write "var graph = {\nnodes: [\n"
@@ -194,7 +192,7 @@ class D3jsVisualization(resultsDirectory: Path) {
         val from = if (nodeNameConversionMap == null) interaction.from else nodeNameConversionMap.getOrElse(interaction.from,interaction.from)
         val to = if (nodeNameConversionMap == null) interaction.to else nodeNameConversionMap.getOrElse(interaction.to,interaction.to)
         val cost = try {
-          getreweightedEdgeCosts(interaction.weight.get, maxEdgeCost, minEdgeCost)
+          getReweightedEdgeCosts(interaction.weight.get, maxEdgeCost, minEdgeCost)
         } catch {
           // This fallback of 4 is written as is and is not rescaled like the weighted costs.
           case e: Exception => 4 //if there is no weight, then we return a value of 4
@@ -215,7 +213,7 @@ class D3jsVisualization(resultsDirectory: Path) {
   }
 
   // rescales a cost from [minCost, maxCost] to [0.4, 8.0]; when all costs are equal, each gives 0.4
-  def getreweightedEdgeCosts(cost: Double, maxCost: Double, minCost: Double): Double = {
+  def getReweightedEdgeCosts(cost: Double, maxCost: Double, minCost: Double): Double = {
     if (maxCost == minCost) 0.4 else ((cost-minCost)*(7.6)/(maxCost-minCost))+0.4
   }
   }
