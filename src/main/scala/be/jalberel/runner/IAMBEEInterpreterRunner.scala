@@ -113,7 +113,6 @@ object IAMBEEInterpreterRunner {
 
 		val mutationDataSource = Source.fromFile(arguments.getMutationDataPath.toFile())
 		val mutationDataLines = try mutationDataSource.getLines().drop(1).toList.sortBy(_.split("\t")(6)) finally mutationDataSource.close()
-		arguments.getMutationDataPath.getParent()
 		var orderedLines = List[String]()
 		// The strain name is column 7 (index 6), and the header line is skipped. The set drops
 		// duplicates and sorting fixes the order, so strains L2, L1, L2 give List(L1, L2).

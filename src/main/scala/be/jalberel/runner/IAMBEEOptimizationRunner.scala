@@ -89,9 +89,7 @@ object IAMBEEOptimizationRunner {
     info("Compiling CNFs to d-DNNFs.")
     val dirs = Files.newDirectoryStream(arguments.getWorkingDirectory)
     try {
-    val parDirs = dirs.par
-
-    parDirs
+    dirs.par
       .foreach(dir => {
         // Folders that already hold a compiled .nnf are skipped, so a reused working directory
         // does not recompile.
@@ -104,7 +102,7 @@ object IAMBEEOptimizationRunner {
     val ddnnfReader = new DDNNFReader(arguments.getWorkingDirectory)
     info("Loading d-DDNNFs into memory.")
     val directories = Files.newDirectoryStream(arguments.getWorkingDirectory)
-    val ddnnfs = try {
+    try {
       directories
         .filter(Files.isDirectory(_))
         .par
@@ -112,7 +110,6 @@ object IAMBEEOptimizationRunner {
         .toList
         .toSet
     } finally directories.close()
-    ddnnfs
   }
 
   def calculateOverlap(arguments : Arguments, pathRepo : PathRepository): Option[PathDistances] = {
@@ -351,8 +348,7 @@ object IAMBEEOptimizationRunner {
     info("Compiling CNFs to d-DNNFs.")
     val dirs = Files.newDirectoryStream(arguments.getWorkingDirectory)
     try {
-    val parDirs = dirs.par
-    parDirs
+    dirs.par
       .foreach(dir => {
         if(Files.isDirectory(dir) && Files.exists(dir.resolve("cnf_compiled.cnf.nnf")) == false){
           new DDNNFCompilator(arguments.getEtcFolderPath).compileDDNNF(dir)

@@ -87,8 +87,7 @@ object Path {
       case Directed => {
           
           //is this interaction influencing the current end gene or is it an influence of the current endgene?
-          val s = previousPath.endGene
-          s match {
+          previousPath.endGene match {
             // The interaction points into the current end gene, so the path is read upstream.
             case gene if current.to == gene =>
               previous match {

@@ -2,7 +2,7 @@ package be.jalberel.ddnnf.optimization
 
 import be.jalberel.ddnnf.NNF
 import be.jalberel.ddnnf.intersection.IntersectionMap
-import be.jalberel.ddnnf.optimization.utility.{NetworkSizeUtility, UtilityStrategyFactory}
+import be.jalberel.ddnnf.optimization.utility.UtilityStrategyFactory
 import org.slf4j.LoggerFactory
 
 import scala.util.Random
@@ -70,8 +70,7 @@ class NOptimization(optimizationStrategy: OriginalOptimizationStrategy,
           setCostFactor(Math.min(1.0, costFactor + (0.01 * random.nextDouble)))
         }
         d = nBestScore
-        // With verbose on, the utility strategy must be a NetworkSizeUtility or this cast throws.
-        if (verbose) logger.info(s"New best sub-network found after ${(System.nanoTime() - time) / 1000000}ms containing ${subnetworkBuilder.committedSize} edges ($nBestScore). The costfactor is ${utilityStrategy.asInstanceOf[NetworkSizeUtility].costFactor}")
+        if (verbose) logger.info(s"New best sub-network found after ${(System.nanoTime() - time) / 1000000}ms containing ${subnetworkBuilder.committedSize} edges ($nBestScore). The costfactor is ${utilityStrategy.costFactor}")
       } else {
         subnetworkBuilder.reset()
       }

@@ -52,9 +52,7 @@ class XGMML(resultingNetworksDirectory: Path) {
     var idMap: scala.collection.mutable.Map[String, Int] = scala.collection.mutable.Map()
 
     for (node <- subnetworkNodes) {
-      val id: Int = nodeId
-
-      xgmmlWriter.write("<node label=\"" + node + "\" id=\"" + id + "\">\n")
+      xgmmlWriter.write("<node label=\"" + node + "\" id=\"" + nodeId + "\">\n")
 
       val mutationData: List[Boolean] = allMutatedGenes(node)
 

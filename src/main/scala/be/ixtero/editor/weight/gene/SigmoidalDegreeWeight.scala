@@ -13,7 +13,7 @@ import scala.collection.JavaConverters._
 class SigmoidalDegreeWeight(network: Network, cutoff: Double) extends GeneNetworkWeight {
   private def instantiate(network: Network): Map[String, Double] = {
     val statistics = new DescriptiveStatistics()
-    network.genes().filter(network.genes().contains(_)).foreach(x => statistics.addValue(network.getOutDegree(x)))
+    network.genes().foreach(x => statistics.addValue(network.getOutDegree(x)))
 
     val powerLawDist = Discrete.fit(statistics.getValues.toList.map(theDouble => theDouble.toInt: Integer).asJavaCollection).fit()
     // Sigmoid midpoint is the fitted power law's 10% quantile. For example, a midpoint of 6 gives
@@ -29,9 +29,7 @@ class SigmoidalDegreeWeight(network: Network, cutoff: Double) extends GeneNetwor
     network.genes().map {
       gene => {
         // The cutoff floors every weight, so high-degree genes never drop below it.
-        var weightedDegree = math.max(cutoff, calculateSigmoidal(network.getOutDegree(gene), inflectionValue, dampingFactor))
-
-        (gene, weightedDegree)
+        (gene, math.max(cutoff, calculateSigmoidal(network.getOutDegree(gene), inflectionValue, dampingFactor)))
       }
     }.toMap[String, Double]
   }
