@@ -99,8 +99,8 @@ object IAMBEEInterpreterRunner {
 			}
 		}
 
-		def removeUnstableSolutions(pathTosolutionStabilityFile: String, pathToNetwork: String) {
-			val solutionStabilitySource = Source.fromFile(new File(pathTosolutionStabilityFile))
+		def removeUnstableSolutions(pathToSolutionStabilityFile: String, pathToNetwork: String) {
+			val solutionStabilitySource = Source.fromFile(new File(pathToSolutionStabilityFile))
 			val solutionStabilityFileLines = try solutionStabilitySource.getLines().toList finally solutionStabilitySource.close()
 			// The third line (index 2) must contain "Mean gene jaccard coefficient is " followed
 			// by a number, or this throws. For example, a value of 0.55 is below 0.6 and deletes

@@ -207,7 +207,7 @@ object IAMBEEOptimizationRunner {
       future {
         try {
           logger.info("Compiling d-DNNFs ... ")
-          compiledDnnfs(arguments)
+          compileDnnfs(arguments)
           logger.info("Compiled d-DNNFs. ")
         }  catch {
           case e: Exception => {
@@ -344,7 +344,7 @@ object IAMBEEOptimizationRunner {
    * Same compile step as the one in loaddDNNFs. Once this has run, the later load finds every .nnf
    * already present and compiles nothing again.
    */
-  def compiledDnnfs(arguments : Arguments): Unit = {
+  def compileDnnfs(arguments : Arguments): Unit = {
     info("Compiling CNFs to d-DNNFs.")
     val dirs = Files.newDirectoryStream(arguments.getWorkingDirectory)
     try {

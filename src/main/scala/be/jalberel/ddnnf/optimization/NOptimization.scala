@@ -27,7 +27,7 @@ class NOptimization(optimizationStrategy: OriginalOptimizationStrategy,
 
     // Scala's Double.MinValue is the most negative double, so the first candidate always passes
     // the acceptance test.
-    var d = Double.MinValue
+    var committedScore = Double.MinValue
     var time: Long = System.nanoTime()
     while (!optimizationStrategy.finished) {
       var bestOptimizationStep: OptimizationStep = optimizationStrategy.next(subnetworkBuilder)
@@ -57,19 +57,19 @@ class NOptimization(optimizationStrategy: OriginalOptimizationStrategy,
       }
 
       // While no positive score was reached, randomly restart from an empty sub-network
-      if (d <= 0 && random.nextDouble() < 1.0 / subnetworkBuilder.uncommittedSize) {
+      if (committedScore <= 0 && random.nextDouble() < 1.0 / subnetworkBuilder.uncommittedSize) {
         // The restart chance is 1/uncommittedSize, so 4 uncommitted gives 25%, and 0 gives
         // Infinity, which always restarts.
-        d = Double.MinValue
+        committedScore = Double.MinValue
         subnetworkBuilder.clear()
         setCostFactor(0.1)
-      } else if (nBestScore > d * costFactor) {
+      } else if (nBestScore > committedScore * costFactor) {
         subnetworkBuilder.commit()
         if (nBestScore > 0) {
           optimizationStrategy.resetTries
           setCostFactor(Math.min(1.0, costFactor + (0.01 * random.nextDouble)))
         }
-        d = nBestScore
+        committedScore = nBestScore
         if (verbose) logger.info(s"New best sub-network found after ${(System.nanoTime() - time) / 1000000}ms containing ${subnetworkBuilder.committedSize} edges ($nBestScore). The costfactor is ${utilityStrategy.costFactor}")
       } else {
         subnetworkBuilder.reset()

@@ -11,9 +11,9 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap: IntersectionMap, d
   /**
    * Per-NNF intersection as of the last commit; every given NNF starts with an empty set.
    */
-  val previousDDNFIntersection: util.HashMap[NNF, Set[Interaction]] = new util.HashMap[NNF, Set[Interaction]]()
+  val previousDDNNFIntersection: util.HashMap[NNF, Set[Interaction]] = new util.HashMap[NNF, Set[Interaction]]()
 
-  ddnnfs.foreach(previousDDNFIntersection.put(_,Set()))
+  ddnnfs.foreach(previousDDNNFIntersection.put(_,Set()))
 
   val reevaluatedDDNNFIntersection: util.HashMap[NNF, Set[Interaction]] = new util.HashMap[NNF, Set[Interaction]]()
 
@@ -24,12 +24,12 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap: IntersectionMap, d
     if(reevaluatedDDNNFIntersection.containsKey(ddnnf)) {
       return reevaluatedDDNNFIntersection.get(ddnnf)
     }
-    return previousDDNFIntersection.get(ddnnf)
+    return previousDDNNFIntersection.get(ddnnf)
   }
 
   override def commit() = {
     super.commit()
-    previousDDNFIntersection.putAll(reevaluatedDDNNFIntersection)
+    previousDDNNFIntersection.putAll(reevaluatedDDNNFIntersection)
     reevaluatedDDNNFIntersection.clear()
   }
 
@@ -49,7 +49,7 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap: IntersectionMap, d
   override def reduce(reduction: Interaction) = {
     super.reduce(reduction)
     for(a <- intersectionMap.nnfMap(reduction)) {
-      reevaluatedDDNNFIntersection.put(a, previousDDNFIntersection.get(a) - reduction)
+      reevaluatedDDNNFIntersection.put(a, previousDDNNFIntersection.get(a) - reduction)
     }
   }
 
@@ -61,7 +61,7 @@ class SubnetworkBuilderWithIntersectionCache(intersectionMap: IntersectionMap, d
 
   override def clear() = {
     super.clear()
-    ddnnfs.foreach(previousDDNFIntersection.put(_, Set()))
+    ddnnfs.foreach(previousDDNNFIntersection.put(_, Set()))
     reevaluatedDDNNFIntersection.clear()
   }
 
